@@ -1,0 +1,7 @@
+package com.brinedor.adlib.common;
+
+public interface ExitViewListener {
+    void onExit();
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.brinedor.adlib.common;
+
+import android.view.ViewGroup;
+
+public interface NativeAdDisplayHelper {
+    ViewGroup getAdContainer();
+}

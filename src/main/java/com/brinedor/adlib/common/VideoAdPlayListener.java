@@ -1,0 +1,5 @@
+package com.brinedor.adlib.common;
+
+public interface VideoAdPlayListener {
+    void onComplete(String key);
+}

@@ -1,0 +1,5 @@
+package com.brinedor.adlib.platforms;
+
+public enum AdPlatform {
+    MOPUB
+}
