@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Notification notification;
             // Builder.build() exists only from API 16; older releases need getNotification().
-            if(Build.VERSION.SDK_INT < 16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 notification = notificationBuilder.getNotification();
             } else {
                 notification = notificationBuilder.build();
