@@ -6,5 +6,5 @@ public final class Manifest {
 		 * Prefixed with BuildConfig.APPLICATION_ID, not this class's package name.
 		 */
 		public static final String C2D_MESSAGE = "com.classicmachine.casino.slots.permission.C2D_MESSAGE";
-	};
+	}
 }
