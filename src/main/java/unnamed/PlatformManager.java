@@ -128,7 +128,7 @@ public class PlatformManager {
     }
 
     public boolean showBanner(Context context, String key) {
-        return context instanceof Activity && showBanner((ViewGroup) ((Activity) context).findViewById(android.R.id.content), key);
+        return context instanceof Activity && showBanner(((Activity) context).findViewById(android.R.id.content), key);
     }
 
     public boolean showBanner(String key) {
